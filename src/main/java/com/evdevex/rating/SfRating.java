@@ -190,12 +190,12 @@ public class SfRating extends LinearLayout {
 			} else {
 				starFillValue = ((Fill - 1) * 2) + check1;
 			}
-			// After the first touch (setValue == 1) this is an x position across the whole row.
-			// Example: spacing 20, width 50, value 2.5 gives 70*2+25 = 165, which is 25 px into
-			// the third star (its left edge is 140). Before any touch, it is only the fill width
-			// inside one star.
+			// Once the row is laid out, the stars hold their real lefts and this is an x position
+			// across the whole row. Example: spacing 20, width 50, value 2.5 gives 70*2+25 = 165,
+			// which is 25 px into the third star (its left edge is 140). Before that, every left
+			// is 0 and it is only the fill width inside one star.
 			double doubleFill = (layoutSpace + layoutWidth) * Fill + (check1 * layoutWidth);
-			if (setValue == 1) {
+			if (starLayout.isLaidOut()) {
 			} else {
 				if (check1 == 0)
 					check1 = 1;
@@ -394,12 +394,10 @@ public class SfRating extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Runs once, on the first touch. It applies the tooltip colours and sets setValue to 1,
-		// which switches fillStar to row-based x offsets.
+		// Runs once, on the first touch. It applies the tooltip colours.
 		if (colorValue != 1) {
 			popUpText.setBackgroundColor(TooltipBackgroundColor);
 			popUpText.setTextColor(TooltipTextColor);
-			setValue = 1;
 			colorValue = 1;
 		}
 		// The field holds the read-only flag, so touches are handled only while it is false.

@@ -121,6 +121,7 @@ public class SfRating extends LinearLayout {
 		editable = getReadOnly();
 		TooltipBackgroundColor = getTooltipBackgroundColor();
 		TooltipTextColor = getTooltipTextColor();
+		colorValue = 0;
 		ItemControl(getItemCount());
 		// Only a value in (0, itemCount] is drawn again. 0 or a value above a reduced item count
 		// leaves all stars unrated.
@@ -394,7 +395,7 @@ public class SfRating extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Runs once, on the first touch. It applies the tooltip colours.
+		// Runs on the first touch after each rebuild. It applies the tooltip colours.
 		if (colorValue != 1) {
 			popUpText.setBackgroundColor(TooltipBackgroundColor);
 			popUpText.setTextColor(TooltipTextColor);
@@ -408,6 +409,8 @@ public class SfRating extends LinearLayout {
 				initialX = event.getX();
 				initialY = event.getY();
 				if (getOrientationValue() == Orientation.Horizontal) {
+					// Star bounds are in the row's coordinates, which start at the bar's padding.
+					initialX -= starLayout.getLeft();
 					for (int count = 0; count < childCount; count++) {
 						// An odd index is a spacer. Touching the gap after star n rates a whole n,
 						// because (count+1)/2 uses integer division. Example: count 3 gives 2.
@@ -459,6 +462,8 @@ public class SfRating extends LinearLayout {
 				initialX = event.getX();
 				initialY = event.getY();
 				if (getOrientationValue() == Orientation.Horizontal) {
+					// Star bounds are in the row's coordinates, which start at the bar's padding.
+					initialX -= starLayout.getLeft();
 					for (int count = 0; count < childCount; count++) {
 						if (count != 0 && (count & 1) != 0) {
 							childView = starLayout.getChildAt(count);
@@ -524,6 +529,7 @@ public class SfRating extends LinearLayout {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (popupWindow.isShowing())
 					popupWindow.dismiss();
 				break;

@@ -85,10 +85,12 @@ class SfRatingItem extends View
 
     public SfRatingItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+        InitialAppSettings();
     }
 
     public SfRatingItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        InitialAppSettings();
     }
 
     private void InitialAppSettings(){
@@ -244,6 +246,7 @@ class SfRatingItem extends View
         q.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(starBitmap,0,0,q);
         q.setXfermode(null);
+        canvas.restore();
 
         Paint p = new Paint();
         p.setColor(getStrokeColor());

@@ -114,6 +114,9 @@ public class SfRatingTest {
         assertArrayEquals(new int[] {50, 50, 50, 0, 0}, ratedWidths());
         rating.setPrecision(Precision.Half);
         assertArrayEquals(new int[] {50, 50, 25, 0, 0}, ratedWidths());
+        layOut();
+        rating.setValue(3);
+        assertArrayEquals(new int[] {50, 50, 50, 0, 0}, ratedWidths());
         rating.setPrecision(Precision.Exact);
         layOut();
         rating.setValue(2.4);
@@ -163,6 +166,16 @@ public class SfRatingTest {
         assertArrayEquals(new int[] {50, 20, 0, 0, 0}, ratedWidths());
         tap(130);
         assertEquals(Arrays.asList(2.0, 1.5, 2.0, 1.4, 2.0), reported);
+
+        // Padding moves the row right of the bar's left edge, and touches are taken from the row.
+        rating.setItemCount(3);
+        rating.setPadding(40, 0, 0, 0);
+        layOut();
+        int rowLeft = row(rating).getLeft();
+        assertEquals(40, rowLeft);
+        tap(rowLeft + 92);
+        assertEquals(1.4, rating.getValue(), 0);
+        assertArrayEquals(new int[] {50, 20, 0}, ratedWidths());
     }
 
     @Test

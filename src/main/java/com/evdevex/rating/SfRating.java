@@ -45,7 +45,7 @@ public class SfRating extends LinearLayout {
 
 	private View childView, childNumView;
 	Context context1;
-	private int colorValue = 0, setValue = 0, xValue, yValue;
+	private int colorValue = 0, xValue, yValue;
 	DisplayMetrics metrics;
 	private SfRatingItem sfRatingItem;
 	private SfRatingSettings RatingSettings;

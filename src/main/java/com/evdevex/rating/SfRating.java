@@ -67,7 +67,7 @@ public class SfRating extends LinearLayout {
 	private double halfValue, exactValue;
 	private String textHalfValue, textStandardValue, textExactValue;
 	private LinearLayout starLayout;
-	private boolean editable = false;
+	private boolean readOnly = false;
 	private int layoutHeight, layoutWidth;
 	private int intFill, Fill;
 	private double check, check1, doubleFill;
@@ -118,7 +118,7 @@ public class SfRating extends LinearLayout {
 		layoutSpace = getItemSpacing();
 		TooltipBackgroundColor = getTooltipBackgroundColor();
 		TooltipTextColor = getTooltipTextColor();
-		editable = getReadOnly();
+		readOnly = getReadOnly();
 		TooltipBackgroundColor = getTooltipBackgroundColor();
 		TooltipTextColor = getTooltipTextColor();
 		colorValue = 0;
@@ -231,13 +231,13 @@ public class SfRating extends LinearLayout {
 		return starFillValue;
 	}
 
-	public void setReadOnly(boolean editable1) {
-		editable = editable1;
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
 		refresh();
 	}
 
 	public boolean getReadOnly() {
-		return editable;
+		return readOnly;
 	}
 
 	public void setPrecision(Precision Precision) {
@@ -401,8 +401,8 @@ public class SfRating extends LinearLayout {
 			popUpText.setTextColor(TooltipTextColor);
 			colorValue = 1;
 		}
-		// The field holds the read-only flag, so touches are handled only while it is false.
-		if (!editable) {
+		// Touches are handled only while the bar is not read-only.
+		if (!readOnly) {
 			childNumView = starLayout.getChildAt(0);
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:

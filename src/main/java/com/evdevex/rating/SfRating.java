@@ -69,9 +69,8 @@ public class SfRating extends LinearLayout {
 	private LinearLayout starLayout;
 	private boolean readOnly = false;
 	private int layoutHeight, layoutWidth;
-	private int intFill, Fill;
-	private double check, check1, doubleFill;
-	private float floatFill;
+	private int childIndex, wholeStars;
+	private double childFraction, fraction;
 	private double doubleValue;
 
 	private void controlSettings() {
@@ -184,41 +183,35 @@ public class SfRating extends LinearLayout {
 	 */
 	private void fillStar(double Value) {
 		if ((Value > 0) && Value <= getItemCount()) {
-			Fill = (int) Value;
-			check1 = Value - Fill;
-			if (check1 > 0) {
-				starFillValue = ((Fill - 1) * 2) + check1 + 2;
+			wholeStars = (int) Value;
+			fraction = Value - wholeStars;
+			if (fraction > 0) {
+				starFillValue = ((wholeStars - 1) * 2) + fraction + 2;
 			} else {
-				starFillValue = ((Fill - 1) * 2) + check1;
+				starFillValue = ((wholeStars - 1) * 2) + fraction;
 			}
 			// Once the row is laid out, the stars hold their real lefts and this is an x position
 			// across the whole row. Example: spacing 20, width 50, value 2.5 gives 70*2+25 = 165,
 			// which is 25 px into the third star (its left edge is 140). Before that, every left
 			// is 0 and it is only the fill width inside one star.
-			double doubleFill = (layoutSpace + layoutWidth) * Fill + (check1 * layoutWidth);
-			if (starLayout.isLaidOut()) {
-			} else {
-				if (check1 == 0)
-					check1 = 1;
-				doubleFill = (layoutWidth * check1);
+			double doubleFill = (layoutSpace + layoutWidth) * wholeStars + (fraction * layoutWidth);
+			if (!starLayout.isLaidOut()) {
+				if (fraction == 0)
+					fraction = 1;
+				doubleFill = (layoutWidth * fraction);
 			}
 			float floatFill = (float) doubleFill;
 			if (getOrientationValue() == Orientation.Horizontal) {
-				intFill = (int) starFillValue;
-				check = (starFillValue - intFill);
-				if (check > 0) {
-					ChangeColor(intFill, floatFill, layoutWidth);
-				} else
-					ChangeColor(intFill, floatFill, layoutWidth);
+				childIndex = (int) starFillValue;
+				ChangeColor(childIndex, floatFill, layoutWidth);
 			} else {
-				intFill = (int) starFillValue;
-				check = (starFillValue - intFill);
-				if (check > 0) {
-					doubleFill = (layoutHeight * check);
-					floatFill = (float) doubleFill;
-					ChangeColor(intFill, layoutHeight, floatFill);
+				childIndex = (int) starFillValue;
+				childFraction = (starFillValue - childIndex);
+				if (childFraction > 0) {
+					floatFill = (float) (layoutHeight * childFraction);
+					ChangeColor(childIndex, layoutHeight, floatFill);
 				} else
-					ChangeColor(intFill - 1, layoutHeight, layoutWidth);
+					ChangeColor(childIndex - 1, layoutHeight, layoutWidth);
 			}
 		}
 	}

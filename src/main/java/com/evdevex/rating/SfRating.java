@@ -19,19 +19,19 @@ import java.math.BigDecimal;
 public class SfRating extends LinearLayout {
 	public SfRating(Context context) {
 		super(context);
-		context1 = context;
+		this.context = context;
 		controlSettings();
 	}
 
 	public SfRating(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		context1 = context;
+		this.context = context;
 		controlSettings();
 	}
 
 	public SfRating(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		context1 = context;
+		this.context = context;
 		controlSettings();
 	}
 
@@ -43,14 +43,14 @@ public class SfRating extends LinearLayout {
 		return Resources.getSystem().getDisplayMetrics().heightPixels;
 	}
 
-	private View childView, childNumView;
-	Context context1;
-	private int colorValue = 0, xValue, yValue;
+	private View childView, firstStar;
+	Context context;
+	private int colorValue = 0, xValue;
 	DisplayMetrics metrics;
 	private SfRatingItem sfRatingItem;
 	private SfRatingSettings RatingSettings;
 	private int itemCount = 5, popUpTextSize = 13;
-	private int heightValue, widthValue, size = 1, popUpEndPixel;
+	private int heightValue, widthValue, popUpCharWidth = 1, popUpEndPixel;
 	private double stdValue;
 	private Orientation orientation = Orientation.Horizontal;
 	private Precision precision = Precision.Standard;
@@ -60,7 +60,7 @@ public class SfRating extends LinearLayout {
 	private int layoutSize = 50;
 	private int TooltipPrecision = 1;
 	private double starFillValue = -1, rateValue = 0;
-	private int layoutSpace = 20, childCount, tempValue = 0;
+	private int layoutSpace = 20, childCount, starIndex = 0;
 	private float initialY, initialX;
 	private int touchValue;
 	private TextView starLayoutSpace;
@@ -87,12 +87,12 @@ public class SfRating extends LinearLayout {
 		metrics = getResources().getDisplayMetrics();
 		popUpEndPixel = getScreenWidth();
 		// The popup defaults are 40 dp by 25 dp, and each tooltip character gets 10 dp.
-		widthValue = (int) ((40) * metrics.density);
-		heightValue = (int) ((25) * metrics.density);
-		size = (int) ((10) * metrics.density);
+		widthValue = (int) (40 * metrics.density);
+		heightValue = (int) (25 * metrics.density);
+		popUpCharWidth = (int) (10 * metrics.density);
 		// Converts the item size and spacing defaults from dp to pixels before the first build.
-		layoutSize = (int) ((getItemSize()) * metrics.density);
-		layoutSpace = (int) ((getItemSpacing()) * metrics.density);
+		layoutSize = (int) (getItemSize() * metrics.density);
+		layoutSpace = (int) (getItemSpacing() * metrics.density);
 		setPopUpWidth(widthValue);
 		setPopUpHeight(heightValue);
 		popupWindow.setHeight(getPopUpHeight());
@@ -118,8 +118,6 @@ public class SfRating extends LinearLayout {
 		TooltipBackgroundColor = getTooltipBackgroundColor();
 		TooltipTextColor = getTooltipTextColor();
 		readOnly = getReadOnly();
-		TooltipBackgroundColor = getTooltipBackgroundColor();
-		TooltipTextColor = getTooltipTextColor();
 		colorValue = 0;
 		ItemControl(getItemCount());
 		// Only a value in (0, itemCount] is drawn again. 0 or a value above a reduced item count
@@ -369,7 +367,7 @@ public class SfRating extends LinearLayout {
 			sfRatingItem.setUnRatedFillColor(getRatingSettings()
 					.getUnRatedFill());
 			starLayout.addView(sfRatingItem);
-			starLayoutSpace = new TextView(context1);
+			starLayoutSpace = new TextView(context);
 			if (getOrientationValue() == Orientation.Horizontal) {
 				// The last spacer in a horizontal row is 2 px wide instead of layoutSpace.
 				if (count == itemsCount - 1)
@@ -396,7 +394,7 @@ public class SfRating extends LinearLayout {
 		}
 		// Touches are handled only while the bar is not read-only.
 		if (!readOnly) {
-			childNumView = starLayout.getChildAt(0);
+			firstStar = starLayout.getChildAt(0);
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				initialX = event.getX();
@@ -486,8 +484,8 @@ public class SfRating extends LinearLayout {
 							}
 							// A drag to the left of the first star clears every star, hides the
 							// tooltip and reports 0.
-							if (initialX < childNumView.getLeft()
-									&& initialX <= childNumView.getRight()
+							if (initialX < firstStar.getLeft()
+									&& initialX <= firstStar.getRight()
 									&& initialY >= 0
 									&& initialY <= (getBottom() - getTop())) {
 								ChangeColor(-1, initialX, initialY);
@@ -512,8 +510,8 @@ public class SfRating extends LinearLayout {
 							}
 							if (initialX < starLayout.getLeft()
 									&& initialX <= starLayout.getRight()
-									&& initialY >= childNumView.getTop()
-									&& initialY <= childNumView.getBottom()) {
+									&& initialY >= firstStar.getTop()
+									&& initialY <= firstStar.getBottom()) {
 								ChangeColor(-1, initialX, initialY);
 								break;
 							}
@@ -549,11 +547,11 @@ public class SfRating extends LinearLayout {
 
 	/**
 	 * `value` is child index + 1 and is always odd for a star. Example: index 2 gives value 3,
-	 * tempValue 1 (0-based star) and stdValue 2 (1-based rating). Both use integer division before
+	 * starIndex 1 (0-based star) and stdValue 2 (1-based rating). Both use integer division before
 	 * widening to double.
 	 */
 	private void valueProperty(float xPixel, float yPixel, int value, View view) {
-		tempValue = (value - 1) / 2;
+		starIndex = (value - 1) / 2;
 		stdValue = (value + 1) / 2;
 		xValue = (int) xPixel;
 		if (getPrecision() == Precision.Standard) {
@@ -562,23 +560,23 @@ public class SfRating extends LinearLayout {
 		}
 		if (getPrecision() == Precision.Half) {
 			// Converts the touch x into star widths from the first star, minus the spacers before
-			// this star. Subtracting tempValue then leaves the fraction inside the touched star.
-			exactValue = (float) (xPixel - childNumView.getLeft() - (tempValue * layoutSpace))
-					/ (view.getWidth() / 1);
-			// Rounds up to a half or whole star. Example: tempValue 1 and exactValue 1.3 gives
+			// this star. Subtracting starIndex then leaves the fraction inside the touched star.
+			exactValue = (xPixel - firstStar.getLeft() - (starIndex * layoutSpace))
+					/ view.getWidth();
+			// Rounds up to a half or whole star. Example: starIndex 1 and exactValue 1.3 gives
 			// 1.5; 1.7 gives 2.
-			if ((exactValue - tempValue) > 0.5)
-				halfValue = tempValue + 1;
+			if ((exactValue - starIndex) > 0.5)
+				halfValue = starIndex + 1;
 			else
-				halfValue = tempValue + 0.5;
+				halfValue = starIndex + 0.5;
 			textHalfValue = doubleToString(halfValue,
 					getTooltipPrecision() + 2);
 			setValue(halfValue);
 			onValueChanged(this, halfValue);
 		}
 		if (getPrecision() == Precision.Exact) {
-			exactValue = (float) (xPixel - childNumView.getLeft() - (tempValue * layoutSpace))
-					/ (view.getWidth() / 1);
+			exactValue = (xPixel - firstStar.getLeft() - (starIndex * layoutSpace))
+					/ view.getWidth();
 			// Rounds to the tooltip precision using HALF_UP. So the value reported to the listener
 			// has as many decimals as the tooltip shows.
 			BigDecimal bigDecimal = new BigDecimal(exactValue);
@@ -601,13 +599,12 @@ public class SfRating extends LinearLayout {
 		popUpText.setText(String.valueOf(getValue()));
 
 		if (getPrecision() == Precision.Exact) {
-			String vvv = doubleToString(getValue(), getTooltipPrecision() + 2);
-			popUpText.setText(vvv);
+			popUpText.setText(doubleToString(getValue(), getTooltipPrecision() + 2));
 		}
 		if (popupWindow.isShowing()) {
 			popUpTextLength = popUpText.length();
 			// The tooltip is 10 dp wide per character of text.
-			setPopUpWidth(popUpTextLength * size);
+			setPopUpWidth(popUpTextLength * popUpCharWidth);
 			// Keeps the tooltip's right edge on screen by shifting it left of the screen width.
 			if (xValue > (popUpEndPixel - getPopUpWidth()))
 				xValue = popUpEndPixel - getPopUpWidth();
@@ -620,7 +617,7 @@ public class SfRating extends LinearLayout {
 			}
 		} else {
 			popUpTextLength = popUpText.length();
-			popupWindow.setWidth(popUpTextLength * size);
+			popupWindow.setWidth(popUpTextLength * popUpCharWidth);
 			if (xValue > (popUpEndPixel - getPopUpWidth()))
 				xValue = popUpEndPixel - getPopUpWidth();
 			if (getTooltipPlacement() == TooltipPlacement.TopLeft) {

@@ -361,8 +361,8 @@ public class SfRating extends LinearLayout {
 			sfRatingItem
 					.setStrokeWidth(getRatingSettings().getUnRatedStrokeWidth());
 			sfRatingItem.setStrokeColor(getRatingSettings().getUnRatedStroke());
-			sfRatingItem.setHeight1(layoutHeight);
-			sfRatingItem.setWidth1(layoutWidth);
+			sfRatingItem.setStarHeight(layoutHeight);
+			sfRatingItem.setStarWidth(layoutWidth);
 			sfRatingItem.setFillColor(getRatingSettings().getRatedFill());
 			sfRatingItem.setUnRatedFillColor(getRatingSettings()
 					.getUnRatedFill());

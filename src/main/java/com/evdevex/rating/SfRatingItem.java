@@ -3,6 +3,7 @@ package com.evdevex.rating;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -13,13 +14,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * One star drawn from a path sized by width1 and height1. The rated part is a rectangle cut to the
- * star shape and drawn over the unrated fill.
+ * One star drawn from a path sized by starWidth and starHeight. The rated part is a rectangle cut
+ * to the star shape and drawn over the unrated fill.
  */
 class SfRatingItem extends View
 {
 
-    private int fillColor = 0xffffffff;
+    private int fillColor = Color.WHITE;
 
     private int topXPoint;
 
@@ -30,13 +31,13 @@ class SfRatingItem extends View
 
     private int width;
 
-    private int height1 = 30;
+    private int starHeight = 30;
 
-    private int width1 = 30;
+    private int starWidth = 30;
 
     private int strokeColor;
 
-    private int unRatedFillColor = 0xffffffff;
+    private int unRatedFillColor = Color.WHITE;
 
 
     private int strokeWidth;
@@ -105,8 +106,8 @@ class SfRatingItem extends View
         y1 = Math.cos(Math.toRadians(68.5));
         y2= Math.sin(Math.toRadians(37.6));
         y3= Math.cos(Math.toRadians(75.5));
-        height = getHeight1();
-        width = getWidth1();
+        height = getStarHeight();
+        width = getStarWidth();
         // Integer halving: a width of 30 or 31 both put the top vertex at x = 15.
         topXPoint = width/2;
         topYpoint = 0;
@@ -116,45 +117,45 @@ class SfRatingItem extends View
         // Vertices are truncated to int. With width and height 30, this point is (11, 10), from 15
         // × sin 49° ≈ 11.3 and 30 × cos 68.5° ≈ 10.99.
         path.lineTo((int) (topXPoint * x1), (int) (height *y1));
-        path.lineTo((int) (0), (int) (height * y1));
+        path.lineTo(0, (int) (height * y1));
         path.lineTo((int) (topXPoint - (topXPoint * x2)), (int) (height * y2));
-        path.lineTo((int) (topXPoint - (topXPoint * x3)), (int) (height));
-        path.lineTo((topXPoint), (int) (height * x1));
-        path.lineTo((int) (topXPoint + (topXPoint * x3)), (int) (height));
+        path.lineTo((int) (topXPoint - (topXPoint * x3)), height);
+        path.lineTo(topXPoint, (int) (height * x1));
+        path.lineTo((int) (topXPoint + (topXPoint * x3)), height);
         path.lineTo((int) ((topXPoint * x2) + (topXPoint)), (int) (height * y2));
-        path.lineTo((int) (width), (int) (height * y1));
+        path.lineTo(width, (int) (height * y1));
         path.lineTo((int) (topXPoint + (topXPoint * y3)), (int) (height * y1));
         path.lineTo(topXPoint , topYpoint);
         path.close();
         bounds = new RectF();
         path.computeBounds(bounds, true);
-        // Sized from the path bounds. A width1 or height1 of 0 gives a zero-size bitmap, which
-        // Bitmap.createBitmap rejects with an exception.
+        // Sized from the path bounds. A starWidth or starHeight of 0 gives a zero-size bitmap,
+        // which Bitmap.createBitmap rejects with an exception.
         starBitmap = Bitmap.createBitmap((int)bounds.width(), (int)bounds.height(), Bitmap.Config.ARGB_8888);
         starCanvas = new Canvas(starBitmap);
     }
 
 
-    public void setHeight1(int Height)
+    public void setStarHeight(int Height)
     {
-        height1 = Height;
+        starHeight = Height;
         refresh();
     }
 
-    public int getHeight1()
+    public int getStarHeight()
     {
-        return height1 ;
+        return starHeight ;
     }
 
 
-    public void setWidth1(int Width) {
-        width1 = Width;
+    public void setStarWidth(int Width) {
+        starWidth = Width;
         refresh();
     }
 
-    public int getWidth1()
+    public int getStarWidth()
     {
-        return width1;
+        return starWidth;
     }
 
     public void setFillColor(int color)
@@ -192,8 +193,8 @@ class SfRatingItem extends View
         return bottomRect;
     }
 
-    public void setStrokeColor(int Color) {
-        strokeColor = Color;
+    public void setStrokeColor(int color) {
+        strokeColor = color;
     }
 
 
@@ -209,8 +210,8 @@ class SfRatingItem extends View
         return strokeWidth;
     }
 
-    public void setUnRatedFillColor(int color1) {
-        unRatedFillColor = color1;
+    public void setUnRatedFillColor(int color) {
+        unRatedFillColor = color;
         refresh();
     }
 
@@ -228,35 +229,35 @@ class SfRatingItem extends View
     protected void onDraw(Canvas canvas) {
         initialDraw();
 
-        Paint p1 = new Paint();
-        p1.setColor(getUnratedFillColor());
-        p1.setStyle(Paint.Style.FILL);
-        p1.setAntiAlias(true);
-        canvas.drawPath(path,p1);
+        Paint unRatedPaint = new Paint();
+        unRatedPaint.setColor(getUnratedFillColor());
+        unRatedPaint.setStyle(Paint.Style.FILL);
+        unRatedPaint.setAntiAlias(true);
+        canvas.drawPath(path,unRatedPaint);
 
-        Paint q = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint ratedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The layer confines the DST_IN masking to the rated rectangle, so the unrated fill drawn
         // above stays untouched.
-        canvas.saveLayer(0f, 0f, canvas.getWidth(), canvas.getHeight(), q, 0);
-        q.setStyle(Paint.Style.STROKE);
-        setLayerType(View.LAYER_TYPE_HARDWARE, q);
-        canvas.drawBitmap(backBitmap, 0 , 0, q);
+        canvas.saveLayer(0f, 0f, canvas.getWidth(), canvas.getHeight(), ratedPaint, 0);
+        ratedPaint.setStyle(Paint.Style.STROKE);
+        setLayerType(View.LAYER_TYPE_HARDWARE, ratedPaint);
+        canvas.drawBitmap(backBitmap, 0 , 0, ratedPaint);
         // Keeps rectangle pixels only where the star bitmap is opaque. A rightRect of 15 on a
         // 30-wide star fills its left half.
-        q.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(starBitmap,0,0,q);
-        q.setXfermode(null);
+        ratedPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(starBitmap,0,0,ratedPaint);
+        ratedPaint.setXfermode(null);
         canvas.restore();
 
-        Paint p = new Paint();
-        p.setColor(getStrokeColor());
-        p.setStrokeWidth(getStrokeWidth());
-        p.setStyle(Paint.Style.STROKE);
-        p.setAntiAlias(true);
+        Paint strokePaint = new Paint();
+        strokePaint.setColor(getStrokeColor());
+        strokePaint.setStrokeWidth(getStrokeWidth());
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setAntiAlias(true);
         // A Paint stroke width of 0 still draws a one-pixel hairline, so the outline is skipped
         // entirely.
         if(getStrokeWidth()>0){
-            canvas.drawPath(path,p);
+            canvas.drawPath(path,strokePaint);
         }
 
     }

@@ -104,7 +104,7 @@ public class SfRatingTest {
 
         SfRating fromXml = new SfRating(activity, Robolectric.buildAttributeSet().build());
         assertEquals(10, row(fromXml).getChildCount());
-        assertEquals(100, ((SfRatingItem) row(fromXml).getChildAt(0)).getWidth1());
+        assertEquals(100, ((SfRatingItem) row(fromXml).getChildAt(0)).getStarWidth());
     }
 
     @Test

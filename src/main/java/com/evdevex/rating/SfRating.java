@@ -55,7 +55,7 @@ public class SfRating extends LinearLayout {
 	private Orientation orientation = Orientation.Horizontal;
 	private Precision precision = Precision.Standard;
 	private TooltipPlacement toolTipPlacement = TooltipPlacement.None;
-	private int TooltipBackgroundColor = -1;
+	private int TooltipBackgroundColor = Color.WHITE;
 	private int TooltipTextColor = Color.parseColor("#545454");
 	private int layoutSize = 50;
 	private int TooltipPrecision = 1;

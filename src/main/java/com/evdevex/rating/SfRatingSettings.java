@@ -15,9 +15,9 @@ public class SfRatingSettings
     private int ratedStrokeWidth = 2;
 
     /**
-     * Colour 0 is fully transparent, so unrated stars are unfilled by default.
+     * Unrated stars are unfilled by default.
      */
-    private int unRatedFill = 0;
+    private int unRatedFill = Color.TRANSPARENT;
 
     private int unRatedStroke = Color.parseColor("#414141");
 

@@ -45,12 +45,12 @@ public class SfRating extends LinearLayout {
 
 	private View childView, firstStar;
 	Context context;
-	private int colorValue = 0, xValue;
+	private int tooltipColorsApplied = 0, popUpX;
 	DisplayMetrics metrics;
 	private SfRatingItem sfRatingItem;
 	private SfRatingSettings RatingSettings;
 	private int itemCount = 5, popUpTextSize = 13;
-	private int heightValue, widthValue, popUpCharWidth = 1, popUpEndPixel;
+	private int popUpDefaultHeight, popUpDefaultWidth, popUpCharWidth = 1, popUpEndPixel;
 	private double stdValue;
 	private Orientation orientation = Orientation.Horizontal;
 	private Precision precision = Precision.Standard;
@@ -65,13 +65,12 @@ public class SfRating extends LinearLayout {
 	private int touchValue;
 	private TextView starLayoutSpace;
 	private double halfValue, exactValue;
-	private String textHalfValue, textStandardValue, textExactValue;
 	private LinearLayout starLayout;
 	private boolean readOnly = false;
 	private int layoutHeight, layoutWidth;
 	private int childIndex, wholeStars;
 	private double childFraction, fraction;
-	private double doubleValue;
+	private double ratingValue;
 
 	private void controlSettings() {
 		// Settings must exist before the first build, because setRatingSettings triggers refresh
@@ -87,14 +86,14 @@ public class SfRating extends LinearLayout {
 		metrics = getResources().getDisplayMetrics();
 		popUpEndPixel = getScreenWidth();
 		// The popup defaults are 40 dp by 25 dp, and each tooltip character gets 10 dp.
-		widthValue = (int) (40 * metrics.density);
-		heightValue = (int) (25 * metrics.density);
+		popUpDefaultWidth = (int) (40 * metrics.density);
+		popUpDefaultHeight = (int) (25 * metrics.density);
 		popUpCharWidth = (int) (10 * metrics.density);
 		// Converts the item size and spacing defaults from dp to pixels before the first build.
 		layoutSize = (int) (getItemSize() * metrics.density);
 		layoutSpace = (int) (getItemSpacing() * metrics.density);
-		setPopUpWidth(widthValue);
-		setPopUpHeight(heightValue);
+		setPopUpWidth(popUpDefaultWidth);
+		setPopUpHeight(popUpDefaultHeight);
 		popupWindow.setHeight(getPopUpHeight());
 		popupWindow.setWidth(getPopUpWidth());
 		setGravity(Gravity.CENTER);
@@ -118,7 +117,7 @@ public class SfRating extends LinearLayout {
 		TooltipBackgroundColor = getTooltipBackgroundColor();
 		TooltipTextColor = getTooltipTextColor();
 		readOnly = getReadOnly();
-		colorValue = 0;
+		tooltipColorsApplied = 0;
 		ItemControl(getItemCount());
 		// Only a value in (0, itemCount] is drawn again. 0 or a value above a reduced item count
 		// leaves all stars unrated.
@@ -170,7 +169,7 @@ public class SfRating extends LinearLayout {
 		// The value is stored even when fillStar ignores it for being out of range, so getValue
 		// can return a value that is not drawn.
 		fillStar(Value);
-		doubleValue = Value;
+		ratingValue = Value;
 	}
 
 	/**
@@ -215,7 +214,7 @@ public class SfRating extends LinearLayout {
 	}
 
 	public double getValue() {
-		return doubleValue;
+		return ratingValue;
 	}
 
 	private double getStarFillValue() {
@@ -387,10 +386,10 @@ public class SfRating extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Runs on the first touch after each rebuild. It applies the tooltip colours.
-		if (colorValue != 1) {
+		if (tooltipColorsApplied != 1) {
 			popUpText.setBackgroundColor(TooltipBackgroundColor);
 			popUpText.setTextColor(TooltipTextColor);
-			colorValue = 1;
+			tooltipColorsApplied = 1;
 		}
 		// Touches are handled only while the bar is not read-only.
 		if (!readOnly) {
@@ -546,14 +545,13 @@ public class SfRating extends LinearLayout {
 	}
 
 	/**
-	 * `value` is child index + 1 and is always odd for a star. Example: index 2 gives value 3,
-	 * starIndex 1 (0-based star) and stdValue 2 (1-based rating). Both use integer division before
-	 * widening to double.
+	 * `childPosition` is child index + 1 and is always odd for a star. Example: index 2 gives
+	 * childPosition 3, starIndex 1 (0-based star) and stdValue 2 (1-based rating). Both use integer
+	 * division before widening to double.
 	 */
-	private void valueProperty(float xPixel, float yPixel, int value, View view) {
-		starIndex = (value - 1) / 2;
-		stdValue = (value + 1) / 2;
-		xValue = (int) xPixel;
+	private void valueProperty(float xPixel, float yPixel, int childPosition, View view) {
+		starIndex = (childPosition - 1) / 2;
+		stdValue = (childPosition + 1) / 2;
 		if (getPrecision() == Precision.Standard) {
 			setValue(stdValue);
 			onValueChanged(this, stdValue);
@@ -569,8 +567,6 @@ public class SfRating extends LinearLayout {
 				halfValue = starIndex + 1;
 			else
 				halfValue = starIndex + 0.5;
-			textHalfValue = doubleToString(halfValue,
-					getTooltipPrecision() + 2);
 			setValue(halfValue);
 			onValueChanged(this, halfValue);
 		}
@@ -594,8 +590,8 @@ public class SfRating extends LinearLayout {
 	/**
 	 * The tooltip text comes from getValue(), so setValue must already have run for this touch.
 	 */
-	private void ShowPopUpValue(float xPixel, float yPixel, int value, View view) {
-		xValue = (int) xPixel;
+	private void ShowPopUpValue(float xPixel, float yPixel, int childPosition, View view) {
+		popUpX = (int) xPixel;
 		popUpText.setText(String.valueOf(getValue()));
 
 		if (getPrecision() == Precision.Exact) {
@@ -606,24 +602,24 @@ public class SfRating extends LinearLayout {
 			// The tooltip is 10 dp wide per character of text.
 			setPopUpWidth(popUpTextLength * popUpCharWidth);
 			// Keeps the tooltip's right edge on screen by shifting it left of the screen width.
-			if (xValue > (popUpEndPixel - getPopUpWidth()))
-				xValue = popUpEndPixel - getPopUpWidth();
+			if (popUpX > (popUpEndPixel - getPopUpWidth()))
+				popUpX = popUpEndPixel - getPopUpWidth();
 			// TopLeft places the tooltip above the row by lifting it the row height plus its own
 			// height. BottomRight places it 2 px below. Placement None never shows it.
 			if (getTooltipPlacement() == TooltipPlacement.TopLeft)
-				popupWindow.update(starLayout, xValue, -(layoutHeight + getPopUpHeight()), getPopUpWidth(), getPopUpHeight());
+				popupWindow.update(starLayout, popUpX, -(layoutHeight + getPopUpHeight()), getPopUpWidth(), getPopUpHeight());
 			else if (getTooltipPlacement() == TooltipPlacement.BottomRight) {
-				popupWindow.update(starLayout, xValue, 2, getPopUpWidth(), getPopUpHeight());
+				popupWindow.update(starLayout, popUpX, 2, getPopUpWidth(), getPopUpHeight());
 			}
 		} else {
 			popUpTextLength = popUpText.length();
 			popupWindow.setWidth(popUpTextLength * popUpCharWidth);
-			if (xValue > (popUpEndPixel - getPopUpWidth()))
-				xValue = popUpEndPixel - getPopUpWidth();
+			if (popUpX > (popUpEndPixel - getPopUpWidth()))
+				popUpX = popUpEndPixel - getPopUpWidth();
 			if (getTooltipPlacement() == TooltipPlacement.TopLeft) {
-				popupWindow.showAsDropDown(starLayout, xValue, -(layoutHeight + getPopUpHeight()));
+				popupWindow.showAsDropDown(starLayout, popUpX, -(layoutHeight + getPopUpHeight()));
             } else if (getTooltipPlacement() == TooltipPlacement.BottomRight)
-				popupWindow.showAsDropDown(starLayout, xValue, 2);
+				popupWindow.showAsDropDown(starLayout, popUpX, 2);
 		}
 	}
 
